@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.app.Activity;
+
+// The activities' common superclass
+public abstract class BaseActivity extends Activity {
+}

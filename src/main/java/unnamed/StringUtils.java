@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class StringUtils {
+
+    public static String concat(String a, String b) {
+        return a + b;
+    }
+}
