@@ -86,7 +86,7 @@ public final class MainActivity extends BaseActivity {
         }
         // A dot at index 0 counts as no extension, so ".csv" stays whole. For example,
         // "laporan.csv" splits into "laporan" and ".csv", and the next try is "laporan (2).csv".
-        int dot = fileName.lastIndexOf('.', fileName.length() - 1);
+        int dot = fileName.lastIndexOf('.');
         String baseName = dot > 0 ? fileName.substring(0, dot) : fileName;
         String ext = dot > 0 ? fileName.substring(dot) : "";
         var file = new File(folder, fileName);
