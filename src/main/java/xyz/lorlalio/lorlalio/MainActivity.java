@@ -16,7 +16,6 @@ import unnamed.CloseableUtils;
 import unnamed.FileUtils;
 import unnamed.KeyValue;
 import unnamed.MapUtils;
-import unnamed.StringUtils;
 
 @SuppressWarnings({"deprecation", "unchecked"})
 public final class MainActivity extends BaseActivity {
@@ -103,7 +102,7 @@ public final class MainActivity extends BaseActivity {
         return MapUtils.mapOf(
             new KeyValue("uri", FileProvider.getUriForFile(this, getPackageName() + ".pembaruan", file).toString()),
             new KeyValue("nama", file.getName()),
-            new KeyValue("lokasi", StringUtils.concat("Download/Lorlalio/", file.getName())),
+            new KeyValue("lokasi", "Download/Lorlalio/" + file.getName()),
             new KeyValue("path", file.getPath())
         );
     }

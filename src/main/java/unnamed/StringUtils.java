@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class StringUtils {
-
-    public static String concat(String a, String b) {
-        return a + b;
-    }
-}
