@@ -3,6 +3,7 @@ package xyz.lorlalio.lorlalio;
 import android.content.ContentValues;
 import android.media.MediaScannerConnection;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -30,7 +31,7 @@ public final class MainActivity extends BaseActivity {
             var values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_DOWNLOADS + "/Lorlalio");
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/Lorlalio");
             // Keep the entry hidden from other apps until the bytes are written
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);
             var uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
@@ -77,7 +78,7 @@ public final class MainActivity extends BaseActivity {
                 new KeyValue("lokasi", "Download/Lorlalio/" + name)
             );
         }
-        var folder = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "Lorlalio");
+        var folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Lorlalio");
         // The isDirectory check comes first because mkdirs returns false for a folder that already
         // exists.
         if (!folder.isDirectory() && !folder.mkdirs()) {
